@@ -307,6 +307,6 @@ public class AdsIcon implements InterfaceAds {
     
 	@Override
 	public void showAds(Hashtable<String, String> arg0, int arg1) {
-		
+		PluginWrapper.runOnMainThread(new AdsIconBottomBannerTask(this));
 	}
 }

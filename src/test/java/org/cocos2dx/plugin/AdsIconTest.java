@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -119,5 +122,23 @@ public class AdsIconTest {
     @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void scaleUsesTheShortBaseBelowHd() {
         assertEquals(480 / 320f, AdsIcon.getActualScale(), 0f);
+    }
+
+    @Test
+    public void showAdsPutsTheIconRowAtTheTopAndStartsBothLoaders() {
+        plugin.showAds(new Hashtable<String, String>(), 0);
+        idle();
+
+        View row = (View) AdsIcon.getGameFeatIconHash().get(1).getParent();
+        assertTrue(windowViews().contains(row));
+        assertSame(row, AdsIcon.getAstIconHash().get(4).getParent());
+        assertEquals(Gravity.TOP, ((WindowManager.LayoutParams) row.getLayoutParams()).gravity);
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), AdsIcon.getGameFeatIconHash().keySet());
+        assertTrue(AdsIcon.getGfAppController().isLoading());
+        assertTrue(AdsIcon.getAstIconLoader().isLoading());
+
+        AdsIcon._createSpotIcon(0, 0, 1, false);
+        idle();
+        assertEquals(new HashSet<Integer>(Arrays.asList(3, 4, 2001)), AdsIcon.getAstIconHash().keySet());
     }
 }

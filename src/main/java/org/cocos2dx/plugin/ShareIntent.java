@@ -132,8 +132,8 @@ public class ShareIntent implements InterfaceShare {
     
     
     private void _navigateToLine(String text) {
-    	// The text is appended as given, so any URL encoding is up to the caller.
-    	PluginWrapper.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/" + text)));
+    	// The text is URL-encoded, so reserved characters such as '#' or '&' stay in the message.
+    	PluginWrapper.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/" + Uri.encode(text))));
     }
     
     private void _navigateToFacebook(String text, String url) {
@@ -195,8 +195,8 @@ public class ShareIntent implements InterfaceShare {
             }
         }
         
-        // The fallback compose page gets the text unencoded, as on the LINE path.
-        PluginWrapper.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.twitter.com/compose/tweet?status=" + text)));
+        // The fallback compose page gets the text URL-encoded, as on the LINE path.
+        PluginWrapper.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.twitter.com/compose/tweet?status=" + Uri.encode(text))));
     }
 	
 }

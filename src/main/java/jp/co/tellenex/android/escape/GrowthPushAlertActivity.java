@@ -17,8 +17,8 @@ import com.growthpush.utils.SystemUtils;
 import com.growthpush.view.AlertFragment;
 
 /**
- * The suppression covers the inner fragment below, which is non-static and takes a constructor
- * argument.
+ * The suppression covers the inner fragment's constructor that takes the extras; it keeps them as
+ * the fragment's arguments so the fragment can be rebuilt after the activity is recreated.
  */
 @SuppressLint("ValidFragment")
 public class GrowthPushAlertActivity extends FragmentActivity {
@@ -36,8 +36,10 @@ public class GrowthPushAlertActivity extends FragmentActivity {
         setTheme(android.R.style.Theme_Translucent);
         manageKeyguard();
         managePower();
-        AlertFragment fragment = new GrowthPushAlertFragment(getIntent().getExtras());
-        fragment.show(getSupportFragmentManager(), getClass().getName());
+        if (savedInstanceState == null) {
+            AlertFragment fragment = new GrowthPushAlertFragment(getIntent().getExtras());
+            fragment.show(getSupportFragmentManager(), getClass().getName());
+        }
     }
 
     public void onDestroy() {
@@ -70,17 +72,19 @@ public class GrowthPushAlertActivity extends FragmentActivity {
         }
     }
 
-    class GrowthPushAlertFragment extends AlertFragment {
-    	Bundle _extra;
+    public static class GrowthPushAlertFragment extends AlertFragment {
+        public GrowthPushAlertFragment() {
+        }
+
         public GrowthPushAlertFragment(Bundle extra) {
-        	_extra = extra;
+        	setArguments(extra);
         }
 
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
             	Log.d("chinkore", "onReceive");
-                String adId = _extra.getString("adIdentifier");
+                String adId = getArguments().getString("adIdentifier");
                 if (adId != null) {
                 	Log.d("chinkore", adId);
                 }

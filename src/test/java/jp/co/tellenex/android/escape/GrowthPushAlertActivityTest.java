@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthPushAlertActivityTest {
+    private ActivityController<GrowthPushAlertActivity> controller;
     private GrowthPushAlertActivity activity;
     private AlertDialog dialog;
 
@@ -34,7 +40,8 @@ public class GrowthPushAlertActivityTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), GrowthPushAlertActivity.class)
                 .putExtra("message", "A new room is open")
                 .putExtra("adIdentifier", "ad-42");
-        activity = Robolectric.buildActivity(GrowthPushAlertActivity.class, push).setup().get();
+        controller = Robolectric.buildActivity(GrowthPushAlertActivity.class, push).setup();
+        activity = controller.get();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -71,5 +78,20 @@ public class GrowthPushAlertActivityTest {
         assertTrue(ShadowLog.getLogsForTag("chinkore").isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationRestoresOneAlertThatStillLogsTheAd() {
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Set<Dialog> showing = new HashSet<>();
+        for (Dialog shown : (List<Dialog>) ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) showing.add(shown);
+        }
+        assertEquals(1, showing.size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ad-42", ShadowLog.getLogsForTag("chinkore").get(1).msg);
     }
 }

@@ -15,7 +15,6 @@ import android.os.PowerManager;
 
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -86,7 +85,7 @@ public class GrowthPushAlertActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Set<Dialog> showing = new HashSet<>();
-        for (Dialog shown : (List<Dialog>) ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing()) showing.add(shown);
         }
         assertEquals(1, showing.size());

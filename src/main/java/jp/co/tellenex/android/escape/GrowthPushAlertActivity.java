@@ -26,7 +26,7 @@ public class GrowthPushAlertActivity extends FragmentActivity {
     /**
      * Milliseconds; the screen is held on for 10 seconds after the alert opens.
      */
-    private static final int WAKE_LOCK_TIMEROUT = 10000;
+    private static final int WAKE_LOCK_TIMEOUT = 10000;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +68,7 @@ public class GrowthPushAlertActivity extends FragmentActivity {
                 public void run() {
                     wakeLock.release();
                 }
-            }, WAKE_LOCK_TIMEROUT);
+            }, WAKE_LOCK_TIMEOUT);
         }
     }
 

@@ -264,17 +264,17 @@ public class AdsIcon implements InterfaceAds {
 		
 		// A display of at least 640x1136 uses a 320x568 base, otherwise 320x480.
 		boolean isHD = (dispSize.x >= BASE_WIDTH*2f && dispSize.y >= BASE_HEIGHT*2f);
-		float BASE_HEIGHT_TEMP = isHD ? BASE_HEIGHT : BASE_HEIGHT_L;
+		float baseHeight = isHD ? BASE_HEIGHT : BASE_HEIGHT_L;
 		
-		float BASE_ASPECT = BASE_WIDTH / BASE_HEIGHT_TEMP;
-		float disp_aspect = dispSize.x / (float) dispSize.y;
+		float baseAspect = BASE_WIDTH / baseHeight;
+		float dispAspect = dispSize.x / (float) dispSize.y;
 
 		float scale;
 		// The base area is fitted whole. A display wider than the base aspect scales by height,
 		// otherwise by width. For example, 1080x1920 gives 1080/320 = 3.375, and 480x800 gives
 		// 480/320 = 1.5.
-		if (disp_aspect > BASE_ASPECT) {
-			scale = dispSize.y / BASE_HEIGHT_TEMP;
+		if (dispAspect > baseAspect) {
+			scale = dispSize.y / baseHeight;
 		} else {
 			scale = dispSize.x / BASE_WIDTH;
 		}
@@ -306,7 +306,7 @@ public class AdsIcon implements InterfaceAds {
 
     
 	@Override
-	public void showAds(Hashtable<String, String> arg0, int arg1) {
+	public void showAds(Hashtable<String, String> adsInfo, int pos) {
 		PluginWrapper.runOnMainThread(new AdsIconBottomBannerTask(this));
 	}
 }

@@ -18,8 +18,8 @@ import jp.maru.mrd.IconCell;
 class AdsIconBottomBannerTask implements Runnable {
     final AdsIcon adsIcon;
 
-    AdsIconBottomBannerTask(AdsIcon ast) {
-        adsIcon = ast;
+    AdsIconBottomBannerTask(AdsIcon adsIcon) {
+        this.adsIcon = adsIcon;
     }
     
     /**

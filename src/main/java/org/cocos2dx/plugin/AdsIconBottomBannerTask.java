@@ -95,8 +95,8 @@ class AdsIconBottomBannerTask implements Runnable {
 	    	WindowManager.LayoutParams wmLayoutParams = new WindowManager.LayoutParams();	        
 	    	wmLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 	    	// Sized by the row's content and pinned to the top edge.
-	    	wmLayoutParams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-	    	wmLayoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+	    	wmLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+	    	wmLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 	        // Touches outside the panel still reach the window below.
 	        wmLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 	        wmLayoutParams.gravity = Gravity.TOP;

@@ -125,7 +125,7 @@ public class ShareIntent implements InterfaceShare {
     		TelephonyManager tm = (TelephonyManager) PluginWrapper.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     		code = tm.getSimCountryIso();
     	} catch(Exception e) {
-    		Log.d("ShareIntent", "getCountryCode : " + e.getMessage());
+    		Log.d(LOG_TAG, "getCountryCode : " + e.getMessage());
     	}
     	return code;
     }
@@ -137,7 +137,7 @@ public class ShareIntent implements InterfaceShare {
     }
     
     private void _navigateToFacebook(String text, String url) {
-    	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+    	Intent intent = new Intent(Intent.ACTION_SEND);
     	// A null url is appended as the literal "null".
     	intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
     	intent.setType("text/plain");
@@ -146,7 +146,7 @@ public class ShareIntent implements InterfaceShare {
         // installed, the mobile site opens instead.
         List<ResolveInfo> activityList = PluginWrapper.getContext().getPackageManager().queryIntentActivities(intent, 0);
         for (final ResolveInfo app : activityList) {
-            if ((ACTIVITY_FACEBOOK.equals(app.activityInfo.name))) {
+            if (ACTIVITY_FACEBOOK.equals(app.activityInfo.name)) {
             	
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -166,7 +166,7 @@ public class ShareIntent implements InterfaceShare {
     }
     
     private void _navigateToTwitter(String text) {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -176,7 +176,7 @@ public class ShareIntent implements InterfaceShare {
         	
             // Either of the two known class names is accepted, and the first match in the list
             // wins.
-            if ((ACTIVITY_TWITTER_1.equals(app.activityInfo.name)) || (ACTIVITY_TWITTER_2.equals(app.activityInfo.name))) {
+            if (ACTIVITY_TWITTER_1.equals(app.activityInfo.name) || ACTIVITY_TWITTER_2.equals(app.activityInfo.name)) {
             	
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
